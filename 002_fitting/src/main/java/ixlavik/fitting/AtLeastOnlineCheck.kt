@@ -1,0 +1,8 @@
+package ixlavik.fitting
+
+internal object AtLeastOnlineCheck : (Module.State) -> Boolean {
+    /**
+     * True for the online state and any state above it.
+     */
+    override fun invoke(it: Module.State): Boolean = it.isAtLeastOnline;
+}

@@ -1,0 +1,16 @@
+package ixlavik.fitting
+
+internal class CommandEffectApplier(private val target: Fit,
+                                    private val source: Fit,
+                                    private val fittingEngine: FittingEngine) : (RemoteEffect) -> Unit {
+    /**
+     * Each module of the source fit adds its command effects into the target fit's warfare buffs,
+     * one call per module.
+     */
+    override fun invoke(commandEffect: RemoteEffect) {
+        val warfareBuffs: WarfareBuffs = target.warfareBuffs
+        for (it in source.modules.getAll()) {
+            fittingEngine.addCommandEffects(it, warfareBuffs, commandEffect)
+        }
+    }
+}

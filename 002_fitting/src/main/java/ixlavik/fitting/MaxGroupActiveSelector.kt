@@ -1,0 +1,8 @@
+package ixlavik.fitting
+
+internal object MaxGroupActiveSelector : (Module) -> AttributeProperty<Int>? {
+    /**
+     * Null when the module sets no active-count limit for its group.
+     */
+    override fun invoke(it: Module): AttributeProperty<Int>? = it.maxGroupActive;
+}

@@ -1,0 +1,8 @@
+package ixlavik.fitting
+
+internal object MaxGroupOnlineSelector : (Module) -> AttributeProperty<Int>? {
+    /**
+     * Null when the module sets no online-count limit for its group.
+     */
+    override fun invoke(it: Module): AttributeProperty<Int>? = it.maxGroupOnline;
+}
