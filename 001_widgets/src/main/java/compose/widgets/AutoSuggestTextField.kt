@@ -114,7 +114,7 @@ fun <T> AutoSuggestTextField(
     val suggestionsSelectionModel = remember(suggestedValues) {
         singleItemSelectionModel(
             initItem = if (suggestedValues.isNullOrEmpty()) null else 0,
-            onBeforeSelectLastIndex = suggestedValues?.lastIndex ?: -1
+            maxIndex = suggestedValues?.lastIndex ?: -1
         )
     }
 

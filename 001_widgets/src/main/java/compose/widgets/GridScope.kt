@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
+import compose.utils.LocalIsSelected
 
 @Stable
 class GridScope(
@@ -47,7 +48,7 @@ class GridScope(
         val backgroundColor = if (isSelected.value) selectedBackgroundColor else Color.Unspecified
         // Unselected rows keep the inherited content color, so only selected rows override it.
         val contentColor = if (isSelected.value) selectedContentColor else LocalContentColor.current
-        CompositionLocalProvider(LocalContentColor provides contentColor) {
+        CompositionLocalProvider(LocalContentColor provides contentColor, LocalIsSelected provides isSelected.value) {
             Row(
                 modifier = Modifier
                     .background(backgroundColor)
@@ -60,7 +61,7 @@ class GridScope(
     }
 
     @Composable
-    inline fun inRow(rowIndex: Int, content: @Composable GridScope.() -> Unit) {
+    inline fun inRow(rowIndex: Int, crossinline content: @Composable GridScope.() -> Unit) {
         CompositionLocalProvider(LocalRowIndex provides rowIndex) {
             content()
         }
@@ -128,7 +129,7 @@ class GridScope(
         fun emptyCell(cellIndex: Int, colSpan: Int = 1) {
             // colSpan below 1 is rejected here; cell itself does not check it.
             require(colSpan >= 1) { "colSpan can't be less than 1; given $colSpan" }
-            cell(cellIndex, colSpan) { }
+            cell(cellIndex, colSpan, content = ComposableSingletonsSimpleGridKt.`lambda-1`)
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun SimpleGrid(
     columnWidths: List<Dp>,
-    rowSelectionModel: ListSelectionModel? = NoSelectionModel,
+    rowSelectionModel: ListSelectionModel = NoSelectionModel,
     selectedBackgroundColor: Color = MaterialTheme.colors.secondary,
     selectedContentColor: Color = contentColorFor(selectedBackgroundColor),
     modifier: Modifier = Modifier,
@@ -45,7 +45,7 @@ fun SimpleGrid(
  */
 val LocalRowIndex = compositionLocalOf { -1 }
 
-private fun Iterable<Dp>.sum(): Dp {
+internal fun Iterable<Dp>.sum(): Dp {
     // An empty list yields 0.dp instead of throwing, since reduce needs at least one element.
     return this.reduceOrNull { acc, element -> acc + element } ?: 0.dp
 }

@@ -43,7 +43,7 @@ private fun main() = singleWindowApplication(
 }
 
 @Composable
-private fun WidgetsGallery() {
+internal fun WidgetsGallery() {
     Row(Modifier.fillMaxSize()) {
         val pages = listOf(
             Page("Dropdown box") { DropdownBoxPage() },
@@ -63,7 +63,7 @@ private fun WidgetsGallery() {
                 Modifier
                     .fillMaxSize()
                     .focusWhenClicked()
-                    .moveSelectionWithKeys(selection, listState::scrollCallback),
+                    .moveSelectionWithKeys(selection, listState::itemsInPage),
                 state = listState,
                 selectionModel = selection,
                 content = {
@@ -94,11 +94,6 @@ private fun EditableTextPage() {
 
 @Composable
 private fun SimpleGridPage() {
-    data class Billionaire(
-        val name: String, val netWorthInBio: Int, val age: Int,
-        val country: String, val sourceOfWealth: String
-    )
-
     // Remembered so deletions survive recomposition instead of resetting to the full list.
     val data = remember { mutableStateListOf(
         Billionaire("Jeff Bezos", 177, 57,  "United States", "Amazon"),
@@ -117,30 +112,19 @@ private fun SimpleGridPage() {
     val billionaires = remember { singleItemSelectionModel(minIndex = 1, maxIndex = data.lastIndex + 1) }
 
     SimpleGrid(
-        widths = listOf(40.dp, 140.dp, 60.dp, 100.dp, 120.dp, Dp.Unspecified),
-        selectionModel = billionaires,
+        columnWidths = listOf(40.dp, 140.dp, 60.dp, 100.dp, 120.dp, Dp.Unspecified),
+        rowSelectionModel = billionaires,
         modifier = Modifier
             .fillMaxWidth()
             .focusWhenClicked()
             .moveSelectionWithKeys(billionaires),
-        cellModifier = Modifier.padding(6.dp)
+        defaultCellModifier = Modifier.padding(6.dp)
     ) {
         ProvideTextStyle(TextStyle(fontWeight = FontWeight.Bold)) {
-            header {
-                Text("Name", Modifier.fillMaxWidth(), textAlign = TextAlign.Start)
-                Text("Age", Modifier.fillMaxWidth(), textAlign = TextAlign.Start)
-                Text("Net worth (USD)", Modifier.fillMaxWidth(), textAlign = TextAlign.End)
-                Text("Country", Modifier.fillMaxWidth(), textAlign = TextAlign.Start)
-                Text("Source of wealth", Modifier.fillMaxWidth(), textAlign = TextAlign.Start)
-            }
+            row(0, content = ComposableSingletonsWidgetsGalleryKt.`lambda-1`)
         }
 
         data.forEachIndexed { index, billionaire ->
-            @Composable
-            fun item(text: String, textAlign: TextAlign) {
-                Text(text, Modifier.fillMaxWidth(), textAlign = textAlign)
-            }
-
             // Remembered per loop position, so after a delete each row keeps the requester of its
             // slot, not of the removed entry.
             val rowFocusRequester = remember { FocusRequester() }
@@ -154,13 +138,7 @@ private fun SimpleGridPage() {
                     .requestFocusWhenSelected(rowFocusRequester)
                     .onKeyShortcut(Key.Delete) { data.remove(billionaire) }
             ) {
-                item(billionaire.name, TextAlign.Start)
-                item(billionaire.age.toString(), TextAlign.Start)
-                // Prints "$177B" for 177; the first "$" is literal, the second starts the
-                // template.
-                item("$${billionaire.netWorthInBio}B", TextAlign.End)
-                item(billionaire.country, TextAlign.Start)
-                item(billionaire.sourceOfWealth, TextAlign.Start)
+                BillionaireRowContent(billionaire)
             }
         }
     }
@@ -168,16 +146,31 @@ private fun SimpleGridPage() {
 
 @Composable
 private fun AutoSuggestTextFieldPage() {
-    val suggestions: suspend (String) -> List<String>? = { text ->
-        if (text.isBlank()) null else WORDS.filter { it.startsWith(text) }
+    val suggestions: suspend (String) -> List<String> = { text ->
+        if (text.isBlank()) emptyList() else WORDS.filter { it.startsWith(text) }
     }
     AutoSuggestTextField(
-        suggestions = suggestions,
-        onSuggestionSelected = { },
+        autoSuggest = suggestions,
+        itemToString = { it },
+        onSuggestionChosen = { _, _ -> },
         modifier = Modifier.width(200.dp),
-        placeholder = { Text("Type a word") },
         textFieldProvider = AutoSuggestTextFieldProvider { value, onValueChange, modifier ->
-            TextField(value, onValueChange, modifier)
+            TextField(value, onValueChange, modifier, placeholder = { Text("Type a word") })
         }
     )
 }
+
+/**
+ * A page of the gallery: its title in the page list and its content.
+ */
+private class Page(val title: String, val content: @Composable () -> Unit)
+
+/**
+ * The words that the AutoSuggestTextField page suggests from.
+ */
+private val WORDS = listOf(
+    "apple", "apricot", "april", "apron", "apex", "apology", "appear", "append", "approve", "apt",
+    "banana", "basket", "berry", "blue", "bottle", "bridge", "candle", "carrot", "cherry", "cloud",
+    "daisy", "desert", "dragon", "eagle", "engine", "forest", "garden", "grape", "harbor", "island",
+    "lemon", "mango", "melon", "orange", "pear", "river", "stone", "tiger", "valley", "window"
+)
