@@ -18,7 +18,7 @@ sealed class ModuleOrDrone<out P : ModuleOrDroneType>(
 	attributes: Attributes,
 	type: P
 ) :
-		EveItem<P>(attributes, type, null), FitItem {
+		EveItem<P>(attributes, type), FitItem {
 
 	/**
 	 * Returns the ECM strength based on the sensor type.

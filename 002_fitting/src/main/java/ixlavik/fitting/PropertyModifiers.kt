@@ -74,3 +74,8 @@ internal class PropertyModifiers {
 			modifierSizes.toString()
 	}
 }
+
+/**
+ * The sizes of the collections, ascending.
+ */
+internal fun Iterable<Collection<*>>.sortedCollectionSizes(): List<Int> = map { it.size }.sorted()

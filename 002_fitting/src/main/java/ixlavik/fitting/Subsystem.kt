@@ -14,7 +14,7 @@ class Subsystem(
 	override val fit: Fit,
 	attributes: Attributes,
 	type: SubsystemType
-) : EveItem<SubsystemType>(attributes, type, null), FitItem {
+) : EveItem<SubsystemType>(attributes, type), FitItem {
 	/**
 	 * Each list keeps its nulls, so positions stay aligned across races and an index means the
 	 * same bonus slot for every race.
