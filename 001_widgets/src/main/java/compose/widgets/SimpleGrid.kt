@@ -41,9 +41,9 @@ fun SimpleGrid(
 }
 
 /**
- * Defaults to -1 when no row has provided an index.
+ * Null when no row has provided an index.
  */
-val LocalRowIndex = compositionLocalOf { -1 }
+val LocalRowIndex = compositionLocalOf<Int?> { null }
 
 internal fun Iterable<Dp>.sum(): Dp {
     // An empty list yields 0.dp instead of throwing, since reduce needs at least one element.

@@ -17,8 +17,11 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -107,8 +110,9 @@ private fun SimpleGridPage() {
         Billionaire("Mukesh Ambani", 84, 63, "India", "Reliance Industries")
     )}
 
-    // Row 0 is the header, so selectable rows start at 1
-    val billionaires = remember { singleItemSelectionModel(minIndex = 1, maxIndex = data.lastIndex + 1) }
+    // Row 0 is the header, so selectable rows start at 1; a delete replaces the model, so its
+    // range shrinks with the data.
+    var billionaires by remember { mutableStateOf(singleItemSelectionModel(minIndex = 1, maxIndex = data.lastIndex + 1)) }
 
     SimpleGrid(
         columnWidths = listOf(40.dp, 140.dp, 60.dp, 100.dp, 120.dp, Dp.Unspecified),
@@ -135,7 +139,12 @@ private fun SimpleGridPage() {
                     .focusRequester(rowFocusRequester)
                     .focusable()
                     .requestFocusWhenSelected(rowFocusRequester)
-                    .onKeyShortcut(Key.Delete) { data.remove(billionaire) }
+                    .onKeyShortcut(Key.Delete) {
+                        data.remove(billionaire)
+                        // The mark stays on its row number, or moves up to the new last row.
+                        val selectedIndex = billionaires.selectedIndex?.coerceAtMost(data.lastIndex + 1)
+                        billionaires = singleItemSelectionModel(selectedIndex, minIndex = 1, maxIndex = data.lastIndex + 1)
+                    }
             ) {
                 BillionaireRowContent(billionaire)
             }
