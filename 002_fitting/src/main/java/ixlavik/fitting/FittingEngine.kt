@@ -17,7 +17,7 @@ internal class FittingEngine(private val attributes: Attributes) {
 
     /**
      * Adds the warfare buffs of the charge loaded in [module], when it is active, to
-     * [warfareBuffs] under [commandEffect]. A buff whose id or value is absent adds nothing.
+     * [warfareBuffs]. A buff whose id or value is absent adds nothing.
      */
     fun addCommandEffects(module: Module, warfareBuffs: WarfareBuffs, commandEffect: RemoteEffect) {
         val charge = module.loadedCharge ?: return
@@ -26,29 +26,26 @@ internal class FittingEngine(private val attributes: Attributes) {
         for ((idAttribute, valueAttribute) in attributes.warfareBuffs) {
             val buffId = charge.propertyOrNull(idAttribute)?.value ?: continue
             val value = charge.propertyOrNull(valueAttribute)?.value ?: continue
-            warfareBuffs.add(commandEffect, buffId, value)
+            warfareBuffs.add(buffId, value)
         }
     }
 }
 
 /**
- * The warfare buffs on a fit, by the command effect that brought them. Buffs of one id don't
- * stack: the value largest in magnitude applies.
+ * The warfare buffs on a fit, from all command effects. Buffs of one id don't stack: the value
+ * largest in magnitude applies.
  */
 class WarfareBuffs {
-    private val valuesByCommandEffect = LinkedHashMap<RemoteEffect, MutableMap<Int, Double>>()
+    private val values = LinkedHashMap<Int, Double>()
 
-    internal fun add(commandEffect: RemoteEffect, buffId: Int, value: Double) {
-        valuesByCommandEffect.getOrPut(commandEffect) { LinkedHashMap() }
-            .merge(buffId, value) { old, new -> maxOf(old, new, compareBy { it.absoluteValue }) }
+    internal fun add(buffId: Int, value: Double) {
+        values.merge(buffId, value) { old, new -> maxOf(old, new, compareBy { it.absoluteValue }) }
     }
 
     /**
-     * The value of the buff [buffId], the largest in magnitude among all command effects, or null
-     * when none gives it.
+     * The value of the buff [buffId], or null when no command effect gives it.
      */
-    operator fun get(buffId: Int): Double? =
-        valuesByCommandEffect.values.mapNotNull { it[buffId] }.maxByOrNull { it.absoluteValue }
+    operator fun get(buffId: Int): Double? = values[buffId]
 }
 
 /**

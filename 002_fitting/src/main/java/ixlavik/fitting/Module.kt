@@ -18,7 +18,10 @@ class Module(
   fit: Fit,
   attributes: Attributes,
   type: ModuleType,
-  state: State,
+  /**
+   * The module's state.
+   */
+  val state: State,
 ) : ModuleOrDrone<ModuleType>(fit, attributes, type) {
   /**
    * The states of a module, from the lowest.
@@ -37,17 +40,11 @@ class Module(
     val isAtLeastActive get() = this >= ACTIVE
   }
 
-  internal var mutableState by mutableStateOf(state)
   internal var mutableLoadedCharge by mutableStateOf<Charge?>(null)
 
   init {
     fit.modules.add(this)
   }
-
-  /**
-   * The module's state.
-   */
-  val state get() = mutableState
 
   /**
    * The charge loaded in the module, if any.
