@@ -129,7 +129,7 @@ class GridScope(
         fun emptyCell(cellIndex: Int, colSpan: Int = 1) {
             // colSpan below 1 is rejected here; cell itself does not check it.
             require(colSpan >= 1) { "colSpan can't be less than 1; given $colSpan" }
-            cell(cellIndex, colSpan, content = ComposableSingletonsSimpleGridKt.`lambda-1`)
+            cell(cellIndex, colSpan, content = SimpleGridLambdas.emptyCellContent)
         }
     }
 

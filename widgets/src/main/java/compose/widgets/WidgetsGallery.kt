@@ -112,19 +112,19 @@ private fun SimpleGridPage() {
 
     // Row 0 is the header, so selectable rows start at 1; a delete replaces the model, so its
     // range shrinks with the data.
-    var billionaires by remember { mutableStateOf(singleItemSelectionModel(minIndex = 1, maxIndex = data.lastIndex + 1)) }
+    var billionaireSelection by remember { mutableStateOf(singleItemSelectionModel(minIndex = 1, maxIndex = data.lastIndex + 1)) }
 
     SimpleGrid(
         columnWidths = listOf(40.dp, 140.dp, 60.dp, 100.dp, 120.dp, Dp.Unspecified),
-        rowSelectionModel = billionaires,
+        rowSelectionModel = billionaireSelection,
         modifier = Modifier
             .fillMaxWidth()
             .focusWhenClicked()
-            .moveSelectionWithKeys(billionaires),
+            .moveSelectionWithKeys(billionaireSelection),
         defaultCellModifier = Modifier.padding(6.dp)
     ) {
         ProvideTextStyle(TextStyle(fontWeight = FontWeight.Bold)) {
-            row(0, content = ComposableSingletonsWidgetsGalleryKt.`lambda-1`)
+            row(0, content = WidgetsGalleryLambdas.billionaireHeaderRow)
         }
 
         data.forEachIndexed { index, billionaire ->
@@ -142,8 +142,8 @@ private fun SimpleGridPage() {
                     .onKeyShortcut(Key.Delete) {
                         data.remove(billionaire)
                         // The mark stays on its row number, or moves up to the new last row.
-                        val selectedIndex = billionaires.selectedIndex?.coerceAtMost(data.lastIndex + 1)
-                        billionaires = singleItemSelectionModel(selectedIndex, minIndex = 1, maxIndex = data.lastIndex + 1)
+                        val selectedIndex = billionaireSelection.selectedIndex?.coerceAtMost(data.lastIndex + 1)
+                        billionaireSelection = singleItemSelectionModel(selectedIndex, minIndex = 1, maxIndex = data.lastIndex + 1)
                     }
             ) {
                 BillionaireRowContent(billionaire)

@@ -5,13 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-@Suppress("MemberVisibilityCanBePrivate", "LocalVariableName", "ObjectPropertyName")
-public object ComposableSingletonsWidgetsGalleryKt {
+object WidgetsGalleryLambdas {
     /**
      * Builds the gallery's header row. Each cell index gives a column, and its header alignment
      * matches that column's data: numeric columns end-aligned, text columns start-aligned.
      */
-    internal val `lambda-1`: @Composable GridScope.GridRowScope.() -> Unit = {
+    internal val billionaireHeaderRow: @Composable GridScope.GridRowScope.() -> Unit = {
         @Composable
         fun GridScope.GridCellScope.header(text: String, alignment: Alignment) {
             // Aligns the label inside the cell's bounds, which needs the GridCellScope receiver.

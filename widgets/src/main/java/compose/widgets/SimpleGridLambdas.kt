@@ -8,9 +8,8 @@ import androidx.compose.ui.Modifier
  * Holds the grid's default cell content as one shared lambda, so every use passes the same
  * instance instead of building a new one.
  */
-@Suppress("MemberVisibilityCanBePrivate", "LocalVariableName", "ObjectPropertyName")
-public object ComposableSingletonsSimpleGridKt {
-    internal val `lambda-1`: @Composable GridScope.GridCellScope.() -> Unit = {
+object SimpleGridLambdas {
+    internal val emptyCellContent: @Composable GridScope.GridCellScope.() -> Unit = {
         Spacer(Modifier)
     }
 }
