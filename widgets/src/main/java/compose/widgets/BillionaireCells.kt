@@ -19,33 +19,33 @@ fun GridScope.GridCellScope.RowIndexCell(rowIndex: Int) = Text("$rowIndex", Modi
  * The name.
  */
 @Composable
-fun GridScope.GridCellScope.BillionaireCell1(billionaire: Billionaire) =
+fun GridScope.GridCellScope.NameCell(billionaire: Billionaire) =
     Text(billionaire.name, Modifier.align(Alignment.CenterStart))
 
 /**
  * The age.
  */
 @Composable
-fun GridScope.GridCellScope.BillionaireCell2(billionaire: Billionaire) =
+fun GridScope.GridCellScope.AgeCell(billionaire: Billionaire) =
     Text("${billionaire.age}", Modifier.align(Alignment.CenterEnd))
 
 /**
  * The net worth, as "$177B" for 177 billion.
  */
 @Composable
-fun GridScope.GridCellScope.BillionaireCell3(billionaire: Billionaire) =
+fun GridScope.GridCellScope.NetWorthCell(billionaire: Billionaire) =
     Text("$${billionaire.netWorthBillions}B", Modifier.align(Alignment.CenterEnd))
 
 /**
  * The nationality.
  */
 @Composable
-fun GridScope.GridCellScope.BillionaireCell4(billionaire: Billionaire) =
+fun GridScope.GridCellScope.NationalityCell(billionaire: Billionaire) =
     Text(billionaire.nationality, Modifier.align(Alignment.CenterStart))
 
 /**
  * The source of wealth.
  */
 @Composable
-fun GridScope.GridCellScope.BillionaireCell5(billionaire: Billionaire) =
+fun GridScope.GridCellScope.WealthSourceCell(billionaire: Billionaire) =
     Text(billionaire.wealthSource, Modifier.align(Alignment.CenterStart))
