@@ -195,7 +195,7 @@ fun <T> AutoSuggestTextField(
             modifier = focusModifier
         )
 
-        val popupPositionProvider = rememberAutoSuggesDropdownPositionProvider(anchorPadding)
+        val popupPositionProvider = rememberAutoSuggestDropdownPositionProvider(anchorPadding)
 
         if (expandedState.value) {
             val density = LocalDensity.current
@@ -235,7 +235,7 @@ fun defaultTextItemContent(text: String) = Text(text)
  * The top\right\bottom\left padding adds extra space to the anchor bounds.
  */
 @Composable
-private fun rememberAutoSuggesDropdownPositionProvider(
+private fun rememberAutoSuggestDropdownPositionProvider(
     paddingValues: PaddingValues
 ): PopupPositionProvider {
     val layoutDirection = LocalLayoutDirection.current
