@@ -4,5 +4,5 @@ internal object AtLeastActiveCheck : (Module.State) -> Boolean {
     /**
      * True for the active state and any state above it.
      */
-    override fun invoke(it: Module.State): Boolean = it.isAtLeastActive;
+    override fun invoke(state: Module.State): Boolean = state.isAtLeastActive
 }

@@ -4,5 +4,5 @@ internal object AtLeastOnlineCheck : (Module.State) -> Boolean {
     /**
      * True for the online state and any state above it.
      */
-    override fun invoke(it: Module.State): Boolean = it.isAtLeastOnline;
+    override fun invoke(state: Module.State): Boolean = state.isAtLeastOnline
 }

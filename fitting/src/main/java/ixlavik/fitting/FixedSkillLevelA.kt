@@ -7,5 +7,5 @@ internal object FixedSkillLevelA : (SkillType) -> Int {
     /**
      * The skill argument is ignored, so every skill yields the same fixed level.
      */
-    override fun invoke(it: SkillType): Int = 5;
+    override fun invoke(skill: SkillType): Int = 5
 }

@@ -7,5 +7,5 @@ internal object FixedSkillLevelB : (SkillType) -> Int {
     /**
      * Ignores the skill passed in and always answers level 5.
      */
-    override fun invoke(it: SkillType): Int = 5;
+    override fun invoke(skill: SkillType): Int = 5
 }

@@ -4,5 +4,5 @@ internal object MaxGroupActiveSelector : (Module) -> AttributeProperty<Int>? {
     /**
      * Null when the module sets no active-count limit for its group.
      */
-    override fun invoke(it: Module): AttributeProperty<Int>? = it.maxGroupActive;
+    override fun invoke(module: Module): AttributeProperty<Int>? = module.maxGroupActive
 }

@@ -4,5 +4,5 @@ internal object MaxGroupOnlineSelector : (Module) -> AttributeProperty<Int>? {
     /**
      * Null when the module sets no online-count limit for its group.
      */
-    override fun invoke(it: Module): AttributeProperty<Int>? = it.maxGroupOnline;
+    override fun invoke(module: Module): AttributeProperty<Int>? = module.maxGroupOnline
 }

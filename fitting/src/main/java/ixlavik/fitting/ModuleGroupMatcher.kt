@@ -6,5 +6,5 @@ internal class ModuleGroupMatcher(private val moduleGroupId: Int) : (ModuleType)
     /**
      * Matches on group id only, regardless of the exact module type.
      */
-    override fun invoke(it: ModuleType): Boolean = it.groupId == moduleGroupId
+    override fun invoke(moduleType: ModuleType): Boolean = moduleType.groupId == moduleGroupId
 }
