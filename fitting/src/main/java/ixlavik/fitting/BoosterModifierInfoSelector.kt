@@ -15,12 +15,12 @@ internal class BoosterModifierInfoSelector(private val modifiedPropertiesSelecto
      * the attribute isn't penalized.
      */
     override fun invoke(effect: Effect, modifier: AttributeModifier): Collection<ModifierApplicationInfo> {
-        val modifiedProperties = modifiedPropertiesSelector.invoke(modifier);
+        val modifiedProperties = modifiedPropertiesSelector(modifier)
         // Only penalized attributes get a side effect activator
         val sideEffectActivator: BoosterSideEffectActivator? = modifier.modifiedAttributeId
                 ?.takeIf { it in penalizedAttributeIds }
-                ?.let { BoosterSideEffectActivator(booster, it) };
+                ?.let { BoosterSideEffectActivator(booster, it) }
         // Boosters carry no remote effect, so that slot is always null.
-        return modifiedProperties.map { ModifierApplicationInfo(it, null as RemoteEffect?, sideEffectActivator) };
+        return modifiedProperties.map { ModifierApplicationInfo(it, null, sideEffectActivator) }
     }
 }

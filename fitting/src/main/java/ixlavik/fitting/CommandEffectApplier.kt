@@ -8,9 +8,8 @@ internal class CommandEffectApplier(private val target: Fit,
      * one call per module.
      */
     override fun invoke(commandEffect: RemoteEffect) {
-        val warfareBuffs: WarfareBuffs = target.warfareBuffs
-        for (it in source.modules.getAll()) {
-            fittingEngine.addCommandEffects(it, warfareBuffs, commandEffect)
+        for (module in source.modules.getAll()) {
+            fittingEngine.addCommandEffects(module, target.warfareBuffs, commandEffect)
         }
     }
 }

@@ -15,12 +15,12 @@ internal class RemoteEffectOnModuleApplier(private val effectFilter: (Effect) ->
      */
     override fun invoke(effect: Effect, modifier: AttributeModifier): Collection<ModifierApplicationInfo> {
         // The effect must be projected and also pass the caller's filter.
-        if (effect.isProjected && effectFilter.invoke(effect)) {
-            val info: ModifierApplicationInfo? = fittingEngine.propertyModifiedBy(module, modifier)
-                    ?.let { ModifierApplicationInfo(it, remoteEffect) };
+        if (effect.isProjected && effectFilter(effect)) {
             // An empty list when the module has no property this modifier affects.
-            return info.emptyOrSingleton()
+            return fittingEngine.propertyModifiedBy(module, modifier)
+                    ?.let { ModifierApplicationInfo(it, remoteEffect) }
+                    .emptyOrSingleton()
         }
-        return emptyList<ModifierApplicationInfo>();
+        return emptyList()
     }
 }

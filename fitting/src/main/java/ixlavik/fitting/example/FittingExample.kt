@@ -80,11 +80,11 @@ fun main() {
   burst.mutableLoadedCharge = Charge(burst, attributes, ChargeType("Shield command charge", 9, 1.0, mapOf(
     attributes.warfareBuffs[0].first to 10, attributes.warfareBuffs[0].second to -15.0,
   )))
-  CommandEffectApplier(fit, commandFit, engine).invoke(RemoteEffect(commandFit, fit))
+  CommandEffectApplier(fit, commandFit, engine)(RemoteEffect(commandFit, fit))
   println("Command burst: warfare buff 10 is ${fit.warfareBuffs[10]}")
 
   val web = Effect(isProjected = true, isOffensive = true, isAssistive = false)
   val slowdown = AttributeModifier(attributes.maxVelocity.id, AttributeModifier.AffectedItemType.SHIP, AttributeModifier.Operation.POST_PERCENT)
-  val infos = RemoteEffectInfoSelector(listOf(RemoteEffect(commandFit, fit)), emptyList(), engine).invoke(web, slowdown)
+  val infos = RemoteEffectInfoSelector(listOf(RemoteEffect(commandFit, fit)), emptyList(), engine)(web, slowdown)
   println("Stasis web: ${infos.size} property to slow, the ship's velocity of ${infos.single().property.value} m/s")
 }
